@@ -1,0 +1,501 @@
+package com.ixrinex.zanjanIeng;
+
+public final class R {
+
+    public static final class attr {
+        public static final int buttonSize = 2130771980;
+        public static final int circleCrop = 2130771979;
+        public static final int colorScheme = 2130771981;
+        public static final int font = 2130771975;
+        public static final int fontProviderAuthority = 2130771968;
+        public static final int fontProviderCerts = 2130771971;
+        public static final int fontProviderFetchStrategy = 2130771972;
+        public static final int fontProviderFetchTimeout = 2130771973;
+        public static final int fontProviderPackage = 2130771969;
+        public static final int fontProviderQuery = 2130771970;
+        public static final int fontStyle = 2130771974;
+        public static final int fontWeight = 2130771976;
+        public static final int imageAspectRatio = 2130771978;
+        public static final int imageAspectRatioAdjust = 2130771977;
+        public static final int scopeUris = 2130771982;
+    }
+
+    public static final class bool {
+        public static final int abc_action_bar_embed_tabs = 2131165184;
+        public static final int enable_system_alarm_service_default = 2131165185;
+        public static final int enable_system_job_service_default = 2131165186;
+        public static final int workmanager_test_configuration = 2131165187;
+    }
+
+    public static final class color {
+        public static final int NotificationTitle = 2131296257;
+        public static final int abassss = 2131296258;
+        public static final int accent = 2131296259;
+        public static final int accentLight = 2131296260;
+        public static final int background = 2131296261;
+        public static final int blue_transparent = 2131296262;
+        public static final int check_toolbar = 2131296263;
+        public static final int circle_select_day = 2131296264;
+        public static final int circle_select_holiday = 2131296265;
+        public static final int close_button = 2131296266;
+        public static final int colorAccent = 2131296267;
+        public static final int colorAccentDark = 2131296268;
+        public static final int colorButton1 = 2131296269;
+        public static final int colorButton2 = 2131296270;
+        public static final int colorPrimary = 2131296271;
+        public static final int colorPrimaryDark = 2131296272;
+        public static final int colorTransparent = 2131296273;
+        public static final int common_google_signin_btn_text_dark = 2131296411;
+        public static final int common_google_signin_btn_text_dark_default = 2131296274;
+        public static final int common_google_signin_btn_text_dark_disabled = 2131296275;
+        public static final int common_google_signin_btn_text_dark_focused = 2131296276;
+        public static final int common_google_signin_btn_text_dark_pressed = 2131296277;
+        public static final int common_google_signin_btn_text_light = 2131296412;
+        public static final int common_google_signin_btn_text_light_default = 2131296278;
+        public static final int common_google_signin_btn_text_light_disabled = 2131296279;
+        public static final int common_google_signin_btn_text_light_focused = 2131296280;
+        public static final int common_google_signin_btn_text_light_pressed = 2131296281;
+        public static final int common_google_signin_btn_tint = 2131296413;
+        public static final int contact1 = 2131296282;
+        public static final int contact2 = 2131296283;
+        public static final int contact3 = 2131296284;
+        public static final int contact4 = 2131296285;
+        public static final int contact5 = 2131296286;
+        public static final int contact6 = 2131296287;
+        public static final int dark_accent = 2131296288;
+        public static final int dark_background = 2131296289;
+        public static final int dark_btn = 2131296290;
+        public static final int dark_card_background = 2131296291;
+        public static final int dark_current_day = 2131296292;
+        public static final int dark_divider = 2131296293;
+        public static final int dark_drawer_background = 2131296294;
+        public static final int dark_drawer_select = 2131296295;
+        public static final int dark_holiday = 2131296296;
+        public static final int dark_icon = 2131296297;
+        public static final int dark_icon_drawer = 2131296298;
+        public static final int dark_month_switch = 2131296299;
+        public static final int dark_primary = 2131296300;
+        public static final int dark_primary_dark = 2131296301;
+        public static final int dark_select_day = 2131296302;
+        public static final int dark_text_athan = 2131296303;
+        public static final int dark_text_day = 2131296304;
+        public static final int dark_text_day_name = 2131296305;
+        public static final int dark_text_drawer = 2131296306;
+        public static final int dark_text_holiday = 2131296307;
+        public static final int dark_text_normal = 2131296308;
+        public static final int dark_text_primary = 2131296309;
+        public static final int dark_text_second = 2131296310;
+        public static final int defaultColor = 2131296311;
+        public static final int defaultColorDark = 2131296312;
+        public static final int defaultColorLight = 2131296313;
+        public static final int defaultColorLight2 = 2131296314;
+        public static final int defaultColorVd = 2131296315;
+        public static final int default_colour_grey = 2131296316;
+        public static final int divider_light = 2131296317;
+        public static final int emptyColour = 2131296318;
+        public static final int error = 2131296319;
+        public static final int floatingColor = 2131296320;
+        public static final int floating_back = 2131296321;
+        public static final int frame_border_color = 2131296322;
+        public static final int gray = 2131296323;
+        public static final int green_transparent = 2131296324;
+        public static final int header_text_color = 2131296325;
+        public static final int holo_red_light_transparent = 2131296326;
+        public static final int iconTint = 2131296327;
+        public static final int lightGray = 2131296328;
+        public static final int light_accent = 2131296329;
+        public static final int light_background = 2131296330;
+        public static final int light_card_background = 2131296331;
+        public static final int light_current_day = 2131296332;
+        public static final int light_divider = 2131296333;
+        public static final int light_drawer_background = 2131296334;
+        public static final int light_drawer_select = 2131296335;
+        public static final int light_holiday = 2131296336;
+        public static final int light_icon = 2131296337;
+        public static final int light_icon_drawer = 2131296338;
+        public static final int light_month_switch = 2131296339;
+        public static final int light_primary = 2131296340;
+        public static final int light_primary_dark = 2131296341;
+        public static final int light_select_day = 2131296342;
+        public static final int light_text_athan = 2131296343;
+        public static final int light_text_day = 2131296344;
+        public static final int light_text_day_name = 2131296345;
+        public static final int light_text_drawer = 2131296346;
+        public static final int light_text_holiday = 2131296347;
+        public static final int light_text_normal = 2131296348;
+        public static final int light_text_primary = 2131296349;
+        public static final int light_text_second = 2131296350;
+        public static final int link_color = 2131296351;
+        public static final int meeting_color_icon = 2131296352;
+        public static final int meeting_toolbar = 2131296353;
+        public static final int menu_color = 2131296354;
+        public static final int notificationContentText = 2131296355;
+        public static final int notification_action_color_filter = 2131296256;
+        public static final int notification_color = 2131296356;
+        public static final int notification_icon_bg_color = 2131296357;
+        public static final int notification_material_background_media_default_color = 2131296358;
+        public static final int pink_transparent = 2131296359;
+        public static final int primary = 2131296360;
+        public static final int primaryDark = 2131296361;
+        public static final int primary_dark = 2131296362;
+        public static final int primary_text_default_material_dark = 2131296363;
+        public static final int productive_text_day = 2131296364;
+        public static final int progress_bar_color = 2131296365;
+        public static final int purple_transparent = 2131296366;
+        public static final int qibla_color = 2131296367;
+        public static final int question_color = 2131296368;
+        public static final int red = 2131296369;
+        public static final int red_transparent = 2131296370;
+        public static final int ripple_material_light = 2131296371;
+        public static final int scroll_border_color = 2131296372;
+        public static final int secondary_text_default_material_dark = 2131296373;
+        public static final int secondary_text_default_material_light = 2131296374;
+        public static final int select_text_day = 2131296375;
+        public static final int select_text_holiday = 2131296376;
+        public static final int select_text_holiday_event = 2131296377;
+        public static final int settings_content_color = 2131296378;
+        public static final int snackbar_actioncolor = 2131296379;
+        public static final int swipe_blue = 2131296380;
+        public static final int swipe_green = 2131296381;
+        public static final int swipe_red = 2131296382;
+        public static final int test = 2131296383;
+        public static final int textColor = 2131296384;
+        public static final int textColorHint = 2131296385;
+        public static final int textColorPrimary = 2131296386;
+        public static final int textGreyHeader = 2131296387;
+        public static final int textLightGray = 2131296388;
+        public static final int text_color = 2131296389;
+        public static final int text_color_primary = 2131296390;
+        public static final int text_color_primary_dark = 2131296391;
+        public static final int text_color_secondary = 2131296392;
+        public static final int text_color_secondary_dark = 2131296393;
+        public static final int titleback = 2131296394;
+        public static final int today_color = 2131296395;
+        public static final int toolbar_calendar = 2131296396;
+        public static final int white = 2131296397;
+        public static final int widget_darkTheme_colorBackground = 2131296398;
+        public static final int widget_darkTheme_textColorPrimary = 2131296399;
+        public static final int widget_darkTheme_window_colorBackground = 2131296400;
+        public static final int widget_holiday = 2131296401;
+        public static final int widget_lightTheme_colorBackground = 2131296402;
+        public static final int widget_lightTheme_textColorPrimary = 2131296403;
+        public static final int widget_lightTheme_window_colorBackground = 2131296404;
+        public static final int widget_transparentTheme_colorBackground = 2131296405;
+        public static final int widget_transparentTheme_textColorPrimary = 2131296406;
+        public static final int widget_transparentTheme_window_colorBackground = 2131296407;
+        public static final int windowBackground = 2131296408;
+        public static final int window_background = 2131296409;
+        public static final int window_background_dark = 2131296410;
+    }
+
+    public static final class dimen {
+        public static final int compat_button_inset_horizontal_material = 2131230724;
+        public static final int compat_button_inset_vertical_material = 2131230725;
+        public static final int compat_button_padding_horizontal_material = 2131230726;
+        public static final int compat_button_padding_vertical_material = 2131230727;
+        public static final int compat_control_corner_material = 2131230728;
+        public static final int notification_action_icon_size = 2131230729;
+        public static final int notification_action_text_size = 2131230730;
+        public static final int notification_big_circle_margin = 2131230731;
+        public static final int notification_content_margin_start = 2131230721;
+        public static final int notification_large_icon_height = 2131230732;
+        public static final int notification_large_icon_width = 2131230733;
+        public static final int notification_main_column_padding_top = 2131230722;
+        public static final int notification_media_narrow_margin = 2131230723;
+        public static final int notification_right_icon_size = 2131230734;
+        public static final int notification_right_side_padding_top = 2131230720;
+        public static final int notification_small_icon_background_padding = 2131230735;
+        public static final int notification_small_icon_size_as_large = 2131230736;
+        public static final int notification_subtext_size = 2131230737;
+        public static final int notification_top_pad = 2131230738;
+        public static final int notification_top_pad_large_text = 2131230739;
+    }
+
+    public static final class drawable {
+        public static final int circle_background = 2130837504;
+        public static final int common_full_open_on_phone = 2130837505;
+        public static final int common_google_signin_btn_icon_dark = 2130837506;
+        public static final int common_google_signin_btn_icon_dark_focused = 2130837507;
+        public static final int common_google_signin_btn_icon_dark_normal = 2130837508;
+        public static final int common_google_signin_btn_icon_dark_normal_background = 2130837509;
+        public static final int common_google_signin_btn_icon_disabled = 2130837510;
+        public static final int common_google_signin_btn_icon_light = 2130837511;
+        public static final int common_google_signin_btn_icon_light_focused = 2130837512;
+        public static final int common_google_signin_btn_icon_light_normal = 2130837513;
+        public static final int common_google_signin_btn_icon_light_normal_background = 2130837514;
+        public static final int common_google_signin_btn_text_dark = 2130837515;
+        public static final int common_google_signin_btn_text_dark_focused = 2130837516;
+        public static final int common_google_signin_btn_text_dark_normal = 2130837517;
+        public static final int common_google_signin_btn_text_dark_normal_background = 2130837518;
+        public static final int common_google_signin_btn_text_disabled = 2130837519;
+        public static final int common_google_signin_btn_text_light = 2130837520;
+        public static final int common_google_signin_btn_text_light_focused = 2130837521;
+        public static final int common_google_signin_btn_text_light_normal = 2130837522;
+        public static final int common_google_signin_btn_text_light_normal_background = 2130837523;
+        public static final int day1 = 2130837524;
+        public static final int day10 = 2130837525;
+        public static final int day10_ar = 2130837526;
+        public static final int day11 = 2130837527;
+        public static final int day11_ar = 2130837528;
+        public static final int day12 = 2130837529;
+        public static final int day12_ar = 2130837530;
+        public static final int day13 = 2130837531;
+        public static final int day13_ar = 2130837532;
+        public static final int day14 = 2130837533;
+        public static final int day14_ar = 2130837534;
+        public static final int day15 = 2130837535;
+        public static final int day15_ar = 2130837536;
+        public static final int day16 = 2130837537;
+        public static final int day16_ar = 2130837538;
+        public static final int day17 = 2130837539;
+        public static final int day17_ar = 2130837540;
+        public static final int day18 = 2130837541;
+        public static final int day18_ar = 2130837542;
+        public static final int day19 = 2130837543;
+        public static final int day19_ar = 2130837544;
+        public static final int day1_ar = 2130837545;
+        public static final int day2 = 2130837546;
+        public static final int day20 = 2130837547;
+        public static final int day20_ar = 2130837548;
+        public static final int day21 = 2130837549;
+        public static final int day21_ar = 2130837550;
+        public static final int day22 = 2130837551;
+        public static final int day22_ar = 2130837552;
+        public static final int day23 = 2130837553;
+        public static final int day23_ar = 2130837554;
+        public static final int day24 = 2130837555;
+        public static final int day24_ar = 2130837556;
+        public static final int day25 = 2130837557;
+        public static final int day25_ar = 2130837558;
+        public static final int day26 = 2130837559;
+        public static final int day26_ar = 2130837560;
+        public static final int day27 = 2130837561;
+        public static final int day27_ar = 2130837562;
+        public static final int day28 = 2130837563;
+        public static final int day28_ar = 2130837564;
+        public static final int day29 = 2130837565;
+        public static final int day29_ar = 2130837566;
+        public static final int day2_ar = 2130837567;
+        public static final int day3 = 2130837568;
+        public static final int day30 = 2130837569;
+        public static final int day30_ar = 2130837570;
+        public static final int day31 = 2130837571;
+        public static final int day31_ar = 2130837572;
+        public static final int day3_ar = 2130837573;
+        public static final int day4 = 2130837574;
+        public static final int day4_ar = 2130837575;
+        public static final int day5 = 2130837576;
+        public static final int day5_ar = 2130837577;
+        public static final int day6 = 2130837578;
+        public static final int day6_ar = 2130837579;
+        public static final int day7 = 2130837580;
+        public static final int day7_ar = 2130837581;
+        public static final int day8 = 2130837582;
+        public static final int day8_ar = 2130837583;
+        public static final int day9 = 2130837584;
+        public static final int day9_ar = 2130837585;
+        public static final int googleg_disabled_color_18 = 2130837586;
+        public static final int googleg_standard_color_18 = 2130837587;
+        public static final int ic_access_alarms = 2130837588;
+        public static final int notif_btn_icon_1 = 2130837589;
+        public static final int notif_btn_icon_10 = 2130837590;
+        public static final int notif_btn_icon_11 = 2130837591;
+        public static final int notif_btn_icon_2 = 2130837592;
+        public static final int notif_btn_icon_3 = 2130837593;
+        public static final int notif_btn_icon_4 = 2130837594;
+        public static final int notif_btn_icon_5 = 2130837595;
+        public static final int notif_btn_icon_6 = 2130837596;
+        public static final int notif_btn_icon_7 = 2130837597;
+        public static final int notif_btn_icon_8 = 2130837598;
+        public static final int notif_btn_icon_9 = 2130837599;
+        public static final int notif_btn_icon_default = 2130837600;
+        public static final int notif_icon = 2130837601;
+        public static final int notification_action_background = 2130837602;
+        public static final int notification_bg = 2130837603;
+        public static final int notification_bg_low = 2130837604;
+        public static final int notification_bg_low_normal = 2130837605;
+        public static final int notification_bg_low_pressed = 2130837606;
+        public static final int notification_bg_normal = 2130837607;
+        public static final int notification_bg_normal_pressed = 2130837608;
+        public static final int notification_icon_background = 2130837609;
+        public static final int notification_template_icon_bg = 2130837613;
+        public static final int notification_template_icon_low_bg = 2130837614;
+        public static final int notification_tile_bg = 2130837610;
+        public static final int notify_panel_notification_icon_bg = 2130837611;
+        public static final int screen = 2130837612;
+    }
+
+    public static final class id {
+        public static final int action0 = 2131427354;
+        public static final int action_container = 2131427351;
+        public static final int action_divider = 2131427358;
+        public static final int action_image = 2131427352;
+        public static final int action_text = 2131427353;
+        public static final int actions = 2131427367;
+        public static final int adjust_height = 2131427338;
+        public static final int adjust_width = 2131427339;
+        public static final int app_name = 2131427348;
+        public static final int async = 2131427333;
+        public static final int auto = 2131427344;
+        public static final int blocking = 2131427334;
+        public static final int cancel_action = 2131427355;
+        public static final int chronometer = 2131427363;
+        public static final int dark = 2131427345;
+        public static final int end_padder = 2131427369;
+        public static final int forever = 2131427335;
+        public static final int icon = 2131427350;
+        public static final int icon_group = 2131427368;
+        public static final int icon_only = 2131427341;
+        public static final int image = 2131427349;
+        public static final int info = 2131427364;
+        public static final int italic = 2131427336;
+        public static final int layout = 2131427347;
+        public static final int light = 2131427346;
+        public static final int line1 = 2131427328;
+        public static final int line3 = 2131427329;
+        public static final int media_actions = 2131427357;
+        public static final int none = 2131427340;
+        public static final int normal = 2131427337;
+        public static final int notification_background = 2131427365;
+        public static final int notification_main_column = 2131427360;
+        public static final int notification_main_column_container = 2131427359;
+        public static final int right_icon = 2131427366;
+        public static final int right_side = 2131427361;
+        public static final int standard = 2131427342;
+        public static final int status_bar_latest_event_content = 2131427356;
+        public static final int text = 2131427330;
+        public static final int text2 = 2131427331;
+        public static final int time = 2131427362;
+        public static final int title = 2131427332;
+        public static final int wide = 2131427343;
+    }
+
+    public static final class integer {
+        public static final int cancel_button_image_alpha = 2131492864;
+        public static final int google_play_services_version = 2131492865;
+        public static final int status_bar_notification_info_maxnum = 2131492866;
+    }
+
+    public static final class layout {
+        public static final int custom_notification_layout = 2130968576;
+        public static final int notification_action = 2130968577;
+        public static final int notification_action_tombstone = 2130968578;
+        public static final int notification_media_action = 2130968579;
+        public static final int notification_media_cancel_action = 2130968580;
+        public static final int notification_template_big_media = 2130968581;
+        public static final int notification_template_big_media_custom = 2130968582;
+        public static final int notification_template_big_media_narrow = 2130968583;
+        public static final int notification_template_big_media_narrow_custom = 2130968584;
+        public static final int notification_template_custom_big = 2130968585;
+        public static final int notification_template_icon_group = 2130968586;
+        public static final int notification_template_lines_media = 2130968587;
+        public static final int notification_template_media = 2130968588;
+        public static final int notification_template_media_custom = 2130968589;
+        public static final int notification_template_part_chronometer = 2130968590;
+        public static final int notification_template_part_time = 2130968591;
+    }
+
+    public static final class mipmap {
+        public static final int icon = 2130903040;
+    }
+
+    public static final class string {
+        public static final int activity_name = 2131099668;
+        public static final int app_name = 2131099669;
+        public static final int common_google_play_services_enable_button = 2131099648;
+        public static final int common_google_play_services_enable_text = 2131099649;
+        public static final int common_google_play_services_enable_title = 2131099650;
+        public static final int common_google_play_services_install_button = 2131099651;
+        public static final int common_google_play_services_install_text = 2131099652;
+        public static final int common_google_play_services_install_title = 2131099653;
+        public static final int common_google_play_services_notification_channel_name = 2131099654;
+        public static final int common_google_play_services_notification_ticker = 2131099655;
+        public static final int common_google_play_services_unknown_issue = 2131099656;
+        public static final int common_google_play_services_unsupported_text = 2131099657;
+        public static final int common_google_play_services_update_button = 2131099658;
+        public static final int common_google_play_services_update_text = 2131099659;
+        public static final int common_google_play_services_update_title = 2131099660;
+        public static final int common_google_play_services_updating_text = 2131099661;
+        public static final int common_google_play_services_wear_update_text = 2131099662;
+        public static final int common_open_on_phone = 2131099663;
+        public static final int common_signin_button_text = 2131099664;
+        public static final int common_signin_button_text_long = 2131099665;
+        public static final int default_notification_channel_id = 2131099670;
+        public static final int fcm_fallback_notification_channel_label = 2131099666;
+        public static final int launcher_name = 2131099671;
+        public static final int status_bar_notification_info_overflow = 2131099667;
+    }
+
+    public static final class style {
+        public static final int TextAppearance_Compat_Notification = 2131361792;
+        public static final int TextAppearance_Compat_Notification_Info = 2131361793;
+        public static final int TextAppearance_Compat_Notification_Info_Media = 2131361794;
+        public static final int TextAppearance_Compat_Notification_Line2 = 2131361802;
+        public static final int TextAppearance_Compat_Notification_Line2_Media = 2131361803;
+        public static final int TextAppearance_Compat_Notification_Media = 2131361795;
+        public static final int TextAppearance_Compat_Notification_Time = 2131361796;
+        public static final int TextAppearance_Compat_Notification_Time_Media = 2131361797;
+        public static final int TextAppearance_Compat_Notification_Title = 2131361798;
+        public static final int TextAppearance_Compat_Notification_Title_Media = 2131361799;
+        public static final int Widget_Compat_NotificationActionContainer = 2131361800;
+        public static final int Widget_Compat_NotificationActionText = 2131361801;
+    }
+
+    public static final class styleable {
+        public static final int[] FontFamily;
+        public static final int FontFamilyFont_font = 1;
+        public static final int FontFamilyFont_fontStyle = 0;
+        public static final int FontFamilyFont_fontWeight = 2;
+        public static final int FontFamily_fontProviderAuthority = 0;
+        public static final int FontFamily_fontProviderCerts = 3;
+        public static final int FontFamily_fontProviderFetchStrategy = 4;
+        public static final int FontFamily_fontProviderFetchTimeout = 5;
+        public static final int FontFamily_fontProviderPackage = 1;
+        public static final int FontFamily_fontProviderQuery = 2;
+        public static final int[] FontFamilyFont;
+        public static final int LoadingImageView_circleCrop = 2;
+        public static final int LoadingImageView_imageAspectRatio = 1;
+        public static final int LoadingImageView_imageAspectRatioAdjust = 0;
+        public static final int[] LoadingImageView;
+        public static final int SignInButton_buttonSize = 0;
+        public static final int SignInButton_colorScheme = 1;
+        public static final int SignInButton_scopeUris = 2;
+        public static final int[] SignInButton;
+
+        static {
+            int[] attrs = new int[6];
+
+            attrs[0] = 2130771968;
+            attrs[1] = 2130771969;
+            attrs[2] = 2130771970;
+            attrs[3] = 2130771971;
+            attrs[4] = 2130771972;
+            attrs[5] = 2130771973;
+            FontFamily = attrs;
+            attrs = new int[3];
+
+            attrs[0] = 2130771974;
+            attrs[1] = 2130771975;
+            attrs[2] = 2130771976;
+            FontFamilyFont = attrs;
+            attrs = new int[3];
+
+            attrs[0] = 2130771977;
+            attrs[1] = 2130771978;
+            attrs[2] = 2130771979;
+            LoadingImageView = attrs;
+            attrs = new int[3];
+
+            attrs[0] = 2130771980;
+            attrs[1] = 2130771981;
+            attrs[2] = 2130771982;
+            SignInButton = attrs;
+        }
+    }
+
+    public static final class xml {
+        public static final int config = 2131034112;
+        public static final int localnotification_provider_paths = 2131034113;
+        public static final int ralterel_backup_rules = 2131034114;
+    }
+}
