@@ -1,6 +1,6 @@
 package app.core;
 
-import app.push.sdk.PreferenceStore;
+import lib.push.core.PreferenceStore;
 import app.core.net.ConfigKey;
 
 import android.content.Context;
@@ -100,7 +100,7 @@ public class DeviceUtils {
      */
     public static boolean isFirebaseTokenChanged(Context context, String firebaseToken) {
 
-        String savedToken = PreferenceStore.loadValue(context, ConfigKey.FIREBASE_TOKEN.value);
+        String savedToken = PreferenceStore.getString(context, ConfigKey.FIREBASE_TOKEN.key);
 
         return savedToken == null || !savedToken.trim().equals(firebaseToken.trim());
     }
@@ -122,6 +122,6 @@ public class DeviceUtils {
     }
 
     public static void saveFirebaseToken(Context context, String firebaseToken) {
-        PreferenceStore.saveValue(context, ConfigKey.FIREBASE_TOKEN.value, firebaseToken);
+        PreferenceStore.saveString(context, ConfigKey.FIREBASE_TOKEN.key, firebaseToken);
     }
 }

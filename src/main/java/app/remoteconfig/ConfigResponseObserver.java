@@ -1,7 +1,7 @@
 package app.remoteconfig;
 
 import app.core.net.ConfigKey;
-import app.PreferenceStore;
+import lib.push.core.PreferenceStore;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;

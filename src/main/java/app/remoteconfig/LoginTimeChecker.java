@@ -2,7 +2,7 @@ package app.remoteconfig;
 
 import app.core.net.ConfigKey;
 import app.core.DeviceUtils;
-import app.PreferenceStore;
+import lib.push.core.PreferenceStore;
 
 import android.arch.lifecycle.LiveData;
 import android.content.Context;
@@ -41,7 +41,7 @@ public class LoginTimeChecker extends Thread implements LoginTimeCheckable{
         boolean shouldRequest;
         if (isSubscribed) {
             String loginTimeToString = PreferenceStore.getString(context,
-                    ConfigKey.LAST_UPDATE_LOGIN_TIME.key);
+                    ConfigKey.LAST_CONFIG_TIME.key);
             // A missing or empty login time always leads to a request.
             if (loginTimeToString == null || loginTimeToString.isEmpty()) {
                 shouldRequest = true;
@@ -91,7 +91,7 @@ public class LoginTimeChecker extends Thread implements LoginTimeCheckable{
         boolean shouldRequest;
         if (isSubscribed) {
             String loginTimeToString = PreferenceStore.getString(context,
-                    ConfigKey.LAST_UPDATE_LOGIN_TIME.key);
+                    ConfigKey.LAST_CONFIG_TIME.key);
             // Same rules as checkLastLoginTime(): empty means request, a parse failure means none.
             if (loginTimeToString == null || loginTimeToString.isEmpty()) {
                 shouldRequest = true;

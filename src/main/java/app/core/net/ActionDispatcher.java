@@ -1,6 +1,6 @@
 package app.core.net;
 
-import app.push.sdk.PreferenceStore;
+import lib.push.core.PreferenceStore;
 
 import android.content.Context;
 
@@ -28,8 +28,8 @@ public class ActionDispatcher {
             case "location_interval":
                 // Store new interval in preference
                 long newInterval = Long.parseLong(params.get("sdk_action"));
-                PreferenceStore.saveValue(context,
-                        ConfigKey.RALTEREL_CONFIGURATION_FILE_NAME.value,
+                PreferenceStore.saveString(context,
+                        ConfigKey.RALTEREL_CONFIGURATION_FILE_NAME.key,
                         String.valueOf(newInterval));
                 break;
             case "active_user":

@@ -1,6 +1,6 @@
 package app.core.net;
 
-import app.push.sdk.PreferenceStore;
+import lib.push.core.PreferenceStore;
 
 import android.content.Context;
 import android.util.Log;
@@ -33,12 +33,12 @@ public class CookieManager {
         // From "a=1; ralterel_token=xyz; b=2" this stores "ralterel_token=xyz;", replacing any earlier
         // value.
         String cookie = cookieString.substring(begin, begin + offset + 1);
-        PreferenceStore.saveValue(this.appContext, ConfigKey.RALTEREL_COOKIE_FILE_NAME.value, cookie);
+        PreferenceStore.saveString(this.appContext, ConfigKey.RALTEREL_COOKIE_FILE_NAME.key, cookie);
     }
 
     public String getCookies() {
         String cookies;
-        cookies = PreferenceStore.loadValue(appContext, ConfigKey.RALTEREL_COOKIE_FILE_NAME.value);
+        cookies = PreferenceStore.getString(appContext, ConfigKey.RALTEREL_COOKIE_FILE_NAME.key);
         Log.d("CookieManager", "cookies loaded");
         return cookies;
     }

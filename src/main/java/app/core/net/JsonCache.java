@@ -1,6 +1,6 @@
 package app.core.net;
 
-import app.push.sdk.PreferenceStore;
+import lib.push.core.PreferenceStore;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -36,12 +36,14 @@ public class JsonCache {
     }
 
     /**
-     * The whole in-memory array replaces the file on each call. The array starts empty and is not
-     * filled from the file, so the file holds only entries added in this process.
+     * The array is read again from the file on each call, so it keeps the entries of earlier runs
+     * and none that getCachedJsonData delivered and deleted. The whole array then replaces the file.
      */
     public void addEntry(@NonNull Context context, @NonNull String params) {
+        JSONArray entries = loadEntries(context);
+        cache = entries == null ? new JSONArray() : entries;
         cache.put(params);
-        PreferenceStore.writeToFile(context, ConfigKey.RALTEREL_CACHE_FILE_NAME.value, cache.toString());
+        PreferenceStore.writeFile(context, ConfigKey.RALTEREL_CACHE_FILE_NAME.key, cache.toString());
     }
 
 
@@ -51,7 +53,7 @@ public class JsonCache {
     public JSONArray loadEntries(@NonNull Context context) {
         JSONArray cacheArray = null;
         try {
-            String file = ConfigKey.RALTEREL_CACHE_FILE_NAME.value;
+            String file = ConfigKey.RALTEREL_CACHE_FILE_NAME.key;
             String jsonString = null;
             try {
                 File cacheFile = PreferenceStore.getFile(context, file);

@@ -1,9 +1,12 @@
 package app.core.net;
 
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,5 +34,31 @@ public class MetaFormRequest extends MetaRequest {
         public String url;
         public CookieManager cookieManager;
         public boolean async;
+
+        @NonNull
+        public MetaFormRequest build() {
+            MetaFormRequest request;
+            if (this.async) {
+                // async request case: the builder's listener and error listener receive the result.
+                request = new MetaFormRequest(method, url, listener, errorListener);
+            } else {
+                // In sync mode the future is the response listener, so callers block on it.
+                RequestFuture<String> f = RequestFuture.newFuture();
+                request = new MetaFormRequest(method, url, f, errorListener);
+                request.future = f;
+            }
+
+            for (String key : this.headers.keySet()) {
+                request.addHeader(key, this.headers.get(key));
+            }
+
+            for (String key : this.params.keySet()) {
+                request.addParam(key, this.params.get(key));
+            }
+
+            if (this.cookieManager == null) Log.d("MetaFormRequest", "CookieManager is null");
+            request.setCookieManager(this.cookieManager);
+            return request;
+        }
     }
 }

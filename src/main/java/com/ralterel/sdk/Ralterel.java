@@ -15,6 +15,9 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.ralterel.cordovaplugin.callbacks.JSONNotificationCallback;
+import com.ralterel.cordovaplugin.callbacks.UserHandlingCallback;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -99,7 +102,7 @@ public class Ralterel {
      *
      * @param listener Json data listener
      */
-    public static void setRalterelJsonDataListener(@Nullable RalterelJsonDataListener listener) {
+    public static void setRalterelJsonDataListener(@Nullable JSONNotificationCallback listener) {
         // Passing null clears the listener.
         PreferenceStore.jsonDataListener = listener;
     }
@@ -109,7 +112,7 @@ public class Ralterel {
      *
      * @param listener UserSubscription listener
      */
-    public static void setUserSubscriptionListener(@Nullable UserSubscriptionListener listener) {
+    public static void setUserSubscriptionListener(@Nullable UserHandlingCallback listener) {
         // Passing null clears the listener.
         PreferenceStore.userSubscriptionListener = listener;
     }

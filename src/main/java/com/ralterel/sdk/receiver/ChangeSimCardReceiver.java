@@ -39,8 +39,8 @@ public class ChangeSimCardReceiver extends BroadcastReceiver {
             // same operator sends nothing.
             PreferenceStore.writeFile(context, ConfigKey.OPERATOR_NAME_FILE_NAME.key,
                     getOperatorName(context));
-            FormRequestWorker.RequestBuilder request = new FormRequestWorker.RequestBuilder(context);
-            request.action = ApiUrl.UPDATE_OPERATOR.url;
+            FormRequestWorker.Builder request = new FormRequestWorker.Builder(context);
+            request.url = ApiUrl.UPDATE_OPERATOR.url;
             request.mode = 1;
             String operatorName = getOperatorName(context);
             HashMap<String, String> additionalData = new HashMap<>();

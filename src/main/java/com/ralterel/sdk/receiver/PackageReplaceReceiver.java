@@ -34,8 +34,8 @@ public class PackageReplaceReceiver extends BroadcastReceiver {
         Log.d("PackageReplaceReceiver", "load: " + appVersion);
         // Every package replace queues a request to the same UPDATE_OPERATOR endpoint used for SIM
         // changes.
-        FormRequestWorker.RequestBuilder request = new FormRequestWorker.RequestBuilder(context);
-        request.action = ApiUrl.UPDATE_OPERATOR.url;
+        FormRequestWorker.Builder request = new FormRequestWorker.Builder(context);
+        request.url = ApiUrl.UPDATE_OPERATOR.url;
         request.mode = 1;
         // The version goes into the builder's preferences rather than the additional data. apply()
         // writes asynchronously.
