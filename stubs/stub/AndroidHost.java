@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
+
+import dalvik.system.CloseGuard;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -46,6 +48,8 @@ public class AndroidHost {
         manager.queue.stop();
         manager.queue = Volley.newRequestQueue(app,
                 new HurlStack(url -> url.replace(SERVER, server.address())));
+        // The WorkManager databases of earlier runs stay open; CloseGuard would report each one.
+        CloseGuard.setEnabled(false);
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().build(),
                 new WorkManagerTaskExecutor()));
     }
