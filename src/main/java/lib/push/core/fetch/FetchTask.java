@@ -1,32 +1,26 @@
 package lib.push.core.fetch;
 
 import app.core.net.ApiUrl;
-import app.core.net.CookieManager;
-import app.core.net.MetaJsonRequest;
-import app.core.net.RequestManager;
+import lib.push.core.ServerTask;
 import lib.push.core.queue.MessageQueue;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.Request;
-
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
 /**
  * Brings the messages waiting on the server into the app's MessageQueue.
  */
-public class FetchTask extends Thread {
-    public final Context context;
+public class FetchTask extends ServerTask {
     public final String apiKey;
     public final int webId;
 
     public FetchTask(Context context, String apiKey, int webId) {
-        this.context = context;
+        super(context);
         this.apiKey = apiKey;
         this.webId = webId;
     }
@@ -36,12 +30,8 @@ public class FetchTask extends Thread {
         Map<String, String> params = new HashMap<>();
         params.put("api_key", apiKey);
         params.put("website_id", String.valueOf(webId));
-        MetaJsonRequest request = new MetaJsonRequest.MetaJsonRequestBuilder()
-                .setMethod(Request.Method.POST).setUrl(ApiUrl.MESSAGES.url).addParams(params)
-                .setCookieManager(CookieManager.create(context)).build();
-        RequestManager.getInstance(context).addRequest(request);
         try {
-            JSONArray messages = request.future.get(60, TimeUnit.SECONDS).getJSONArray("messages");
+            JSONArray messages = post(ApiUrl.MESSAGES.url, params).getJSONArray("messages");
             MessageQueue queue = new MessageQueue(context);
             for (int i = 0; i < messages.length(); i++) {
                 queue.add(messages.getJSONObject(i));

@@ -3,32 +3,27 @@ package lib.push.core.sync;
 import app.core.DeviceUtils;
 import app.core.net.ApiUrl;
 import app.core.net.ConfigKey;
-import app.core.net.CookieManager;
-import app.core.net.MetaJsonRequest;
-import app.core.net.RequestManager;
 import lib.push.core.PreferenceStore;
+import lib.push.core.ServerTask;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.Request;
 import com.ralterel.cordovaplugin.callbacks.UserHandlingCallback;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Subscribes a device that has no token yet: the server's token goes to the token file, its
  * ralterel_token cookie to the CookieManager, and the token to the subscription listener.
  */
-public class SyncTask extends Thread {
-    public final Context context;
+public class SyncTask extends ServerTask {
     public final String apiKey;
     public final int webId;
 
     public SyncTask(Context context, String apiKey, int webId) {
-        this.context = context;
+        super(context);
         this.apiKey = apiKey;
         this.webId = webId;
     }
@@ -40,12 +35,8 @@ public class SyncTask extends Thread {
         params.put("api_key", apiKey);
         params.put("website_id", String.valueOf(webId));
         params.put("android_id", DeviceUtils.getAndroidId(context));
-        MetaJsonRequest request = new MetaJsonRequest.MetaJsonRequestBuilder()
-                .setMethod(Request.Method.POST).setUrl(ApiUrl.SUBSCRIBE.url).addParams(params)
-                .setCookieManager(CookieManager.create(context)).build();
-        RequestManager.getInstance(context).addRequest(request);
         try {
-            String token = request.future.get(60, TimeUnit.SECONDS).getString("token");
+            String token = post(ApiUrl.SUBSCRIBE.url, params).getString("token");
             PreferenceStore.writeFile(context, ConfigKey.TOKEN_FILE_NAME.key, token);
             UserHandlingCallback listener = PreferenceStore.userSubscriptionListener;
             if (listener != null) listener.onNewUserSubscribed(token);
