@@ -19,6 +19,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.core.net.RequestManager;
+import lib.push.core.ServerTask;
 
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
@@ -77,6 +78,15 @@ public class AndroidHost {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Runs the main looper until the SDK's server tasks have ended, so that none outlives its run.
+     */
+    public static void awaitTasks() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ServerTask) await(() -> !thread.isAlive());
         }
     }
 

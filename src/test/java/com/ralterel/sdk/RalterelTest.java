@@ -53,6 +53,7 @@ public class RalterelTest {
 
     @After
     public void tearDown() {
+        AndroidHost.awaitTasks();
         server.stop();
     }
 

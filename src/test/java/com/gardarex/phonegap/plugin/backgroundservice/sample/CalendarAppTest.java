@@ -48,6 +48,7 @@ public class CalendarAppTest {
 
     @After
     public void tearDown() {
+        AndroidHost.awaitTasks();
         server.stop();
     }
 
