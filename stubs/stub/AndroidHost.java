@@ -1,3 +1,4 @@
+// Stand-in for the Android host: Robolectric, doing what Android does for the app (README.md).
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;

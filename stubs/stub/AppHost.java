@@ -1,3 +1,4 @@
+// The start of the app under the Robolectric host stand-in, not a test (README.md).
 package stub;
 
 import android.app.Notification;

@@ -1,3 +1,4 @@
+// Stand-in for the push server, which cannot be had here (see the class comment and README.md).
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -56,11 +56,11 @@ public class RequestsTest {
         sync.params.put("api_key", "k");
         MetaJsonRequest subscribe = sync.build();
         RequestManager.getInstance(app).addRequest(subscribe);
-        final JSONObject[] answer = new JSONObject[1];
         await(() -> subscribe.future.isDone());
         String token = subscribe.future.get(1, TimeUnit.SECONDS).getString("token");
         assertEquals("k", last("/subscribe").fields.get("api_key"));
 
+        final JSONObject[] answer = new JSONObject[1];
         MetaJsonRequest.MetaJsonRequestBuilder async = new MetaJsonRequest.MetaJsonRequestBuilder()
                 .setMethod(Request.Method.POST).setUrl(ApiUrl.DEVICE.url)
                 .setCookieManager(CookieManager.create(app)).setAsync(true);
