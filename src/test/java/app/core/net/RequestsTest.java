@@ -2,11 +2,15 @@ package app.core.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static stub.AndroidHost.await;
 
 import android.content.Context;
 
+import androidx.work.WorkManager;
+
 import com.android.volley.Request;
+import com.ralterel.sdk.core.works.FormRequestWorker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,6 +113,20 @@ public class RequestsTest {
         assertEquals("n-7", last("/active_user").fields.get("notification_id"));
         assertEquals("ralterel_token=t2;", last("/active_user").fields.get("ralterel_token"));
         assertEquals("ralterel_token=t2;", last("/active_user").cookie);
+    }
+
+    @Test
+    public void eachWorkerRequestSendsOnlyItsOwnPreferencesToItsUrlOrTheBaseUrl() {
+        FormRequestWorker.Builder first = new FormRequestWorker.Builder(app);
+        first.preferences.edit().putString("notification_id", "n-1").apply();
+        first.url = ApiUrl.ACTIVE_USER_URL.url;
+        FormRequestWorker.Builder second = new FormRequestWorker.Builder(app);
+        second.baseUrl = AndroidHost.SERVER;
+        WorkManager.getInstance().enqueue(first.build());
+        WorkManager.getInstance().enqueue(second.build());
+        await(() -> last("/active_user") != null && last("/") != null);
+        assertEquals("n-1", last("/active_user").fields.get("notification_id"));
+        assertTrue(last("/").fields.isEmpty());
     }
 
     @Test
