@@ -13,6 +13,12 @@ import androidx.work.WorkManager;
 
 import com.ralterel.sdk.core.works.FormRequestWorker;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,8 +59,11 @@ public class ReceiversTest {
         assertEquals(2, WorkManager.getInstance()
                 .getWorkInfosByTag(FormRequestWorker.class.getName()).get().size());
         await(() -> server.fields("/operator").size() == 2);
-        assertEquals("MCI", server.fields("/operator").get(1).get("operator"));
-        assertEquals("Irancell", server.fields("/operator").get(0).get("operator"));
+        // The two workers run at once, so the reports may arrive in either order.
+        List<String> reported = new ArrayList<>();
+        for (Map<String, String> fields : server.fields("/operator")) reported.add(fields.get("operator"));
+        Collections.sort(reported);
+        assertEquals(Arrays.asList("Irancell", "MCI"), reported);
     }
 
     @Test
