@@ -27,7 +27,8 @@ public class CookieManager {
         final String COOKIE_BEGIN = "ralterel_token=";
         int begin = cookieString.indexOf(COOKIE_BEGIN);
         int offset = 0;
-        // the stored cookie runs up to and including the next ';'
+        // the stored cookie runs up to and including the next ';', added where the value ends the string
+        if (cookieString.indexOf(';', begin) < 0) cookieString += ";";
         while (cookieString.charAt(begin + offset) != ';')
             offset++;
         // From "a=1; ralterel_token=xyz; b=2" this stores "ralterel_token=xyz;", replacing any earlier

@@ -42,9 +42,9 @@ public class MetaFormRequest extends MetaRequest {
                 // async request case: the builder's listener and error listener receive the result.
                 request = new MetaFormRequest(method, url, listener, errorListener);
             } else {
-                // In sync mode the future is the response listener, so callers block on it.
+                // In sync mode the future is the response and error listener, so callers block on it.
                 RequestFuture<String> f = RequestFuture.newFuture();
-                request = new MetaFormRequest(method, url, f, errorListener);
+                request = new MetaFormRequest(method, url, f, f);
                 request.future = f;
             }
 

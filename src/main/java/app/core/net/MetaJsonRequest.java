@@ -156,8 +156,8 @@ public class MetaJsonRequest extends JsonObjectRequest {
                 if (this.cookieManager == null) Log.d("MetaJsonRequest", "CookieManager is null");
                 request.setCookieManager(this.cookieManager);
             } else {
-                // In sync mode params become the JSON body, and the future is the response
-                // listener, so callers block on it.
+                // In sync mode params become the JSON body, and the future is the response and
+                // error listener, so callers block on it.
                 RequestFuture<JSONObject> f = RequestFuture.newFuture();
                 JSONObject p = new JSONObject();
                 for (String K : params.keySet())
@@ -166,7 +166,7 @@ public class MetaJsonRequest extends JsonObjectRequest {
                     } catch (JSONException ignored) {
                     }
                 // Fails to JSON-encode are dropped, so those keys are left out of the body.
-                request = new MetaJsonRequest(method, url, p, f, errorListener, null);
+                request = new MetaJsonRequest(method, url, p, f, f, null);
 
                 request.setFuture(f);
                 request.setResponseListener(this.listener);

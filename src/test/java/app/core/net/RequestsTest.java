@@ -2,6 +2,7 @@ package app.core.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static stub.AndroidHost.await;
 
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -76,6 +78,21 @@ public class RequestsTest {
     }
 
     @Test
+    public void failedSyncRequestsEndTheirFutures() {
+        server.stop();
+        MetaJsonRequest json = new MetaJsonRequest.MetaJsonRequestBuilder().setUrl(ApiUrl.DEVICE.url)
+                .setCookieManager(CookieManager.create(app)).build();
+        MetaFormRequest.MetaFormRequestBuilder builder = new MetaFormRequest.MetaFormRequestBuilder();
+        builder.url = ApiUrl.DEVICE.url;
+        MetaFormRequest form = builder.build();
+        RequestManager.getInstance(app).addRequest(json);
+        RequestManager.getInstance(app).addRequest(form);
+        await(() -> json.future.isDone() && form.future.isDone());
+        assertThrows(ExecutionException.class, () -> json.future.get());
+        assertThrows(ExecutionException.class, () -> form.future.get());
+    }
+
+    @Test
     public void formRequestsSendTheirFieldsWithTheCookie() {
         CookieManager.create(app).saveCookies("ralterel_token=t1; Path=/");
         MetaFormRequest.MetaFormRequestBuilder builder = new MetaFormRequest.MetaFormRequestBuilder();
@@ -101,6 +118,8 @@ public class RequestsTest {
         cookies.saveCookies("session=other; Path=/");
         cookies.saveCookies(null);
         assertEquals("ralterel_token=xyz;", cookies.getCookies());
+        cookies.saveCookies("ralterel_token=abc");
+        assertEquals("ralterel_token=abc;", cookies.getCookies());
     }
 
     @Test
