@@ -50,10 +50,11 @@ public class DayChangeBroadcastReceiver extends BroadcastReceiver {
             String end_time = simpleDateFormat.format(mCalendar.getTime());
 
             // Main-thread queries are allowed because onReceive runs on the main thread. The
-            // "calendar" database is opened anew on every broadcast.
+            // "calendar" database is opened anew on every broadcast, and closed once read.
             AppDatabase db = Room.databaseBuilder(context, AppDatabase.class, "calendar").allowMainThreadQueries().build();
 
             List<Notification> notificationList = db.notificationDao().findByNDataTime(start_time, end_time);
+            db.close();
 
             for (Notification notification : notificationList) {
 
@@ -61,8 +62,9 @@ public class DayChangeBroadcastReceiver extends BroadcastReceiver {
                         .getSystemService(Context.NOTIFICATION_SERVICE);
 
                 // Each stored row gets its own channel, keyed by its id and named after its title.
-                // Editing a row's title later does not rename an existing channel's importance.
-                String CHANNEL_ID = String.valueOf(notification.id);
+                // Editing a row's title later does not rename an existing channel's importance. The
+                // prefix keeps row 1 out of the date notification's channel "1".
+                String CHANNEL_ID = "reminder_" + notification.id;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -91,7 +93,7 @@ public class DayChangeBroadcastReceiver extends BroadcastReceiver {
 
                     intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(notification.link));
                 }
-                PendingIntent pIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent2, 0);
+                PendingIntent pIntent = PendingIntent.getActivity(context.getApplicationContext(), notification.id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // Setting auto-cancel removes the notification when tapped. Title and text are the
                 // same values used for the channel name and description.
@@ -104,8 +106,9 @@ public class DayChangeBroadcastReceiver extends BroadcastReceiver {
                         .setContentIntent(pIntent)
                         .setAutoCancel(true);
 
-                // notificationId is a unique int for each notification that you must define
-                notificationManager.notify(notification.id, builder.build());
+                // notificationId is a unique int for each notification that you must define; the tag
+                // keeps row 1 from replacing the date notification, whose id is also 1
+                notificationManager.notify("reminder", notification.id, builder.build());
             }
 
         }

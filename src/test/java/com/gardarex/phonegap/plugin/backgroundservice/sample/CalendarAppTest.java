@@ -113,6 +113,8 @@ public class CalendarAppTest {
         AppDatabase db = Room.databaseBuilder(host.app, AppDatabase.class, "calendar").allowMainThreadQueries().build();
         db.notificationDao().insertAll(
                 new com.gardarex.phonegap.plugin.backgroundservice.database.Notification(
+                        1, thisMinute, "Call", "call.png", "", "Mother"),
+                new com.gardarex.phonegap.plugin.backgroundservice.database.Notification(
                         7, thisMinute, "Meeting", "", "", "Room 2"),
                 new com.gardarex.phonegap.plugin.backgroundservice.database.Notification(
                         8, thisMinute, "Read", "", "example.org/news", "Today's news"),
@@ -121,16 +123,24 @@ public class CalendarAppTest {
 
         broadcast(Intent.ACTION_TIME_TICK);
 
-        assertEquals("Meeting", host.shown(shadowOf(notifications).getNotification(7))[0]);
-        assertEquals("Room 2", host.shown(shadowOf(notifications).getNotification(7))[1]);
-        assertNull(shadowOf(notifications).getNotification(9));
-        Notification read = shadowOf(notifications).getNotification(8);
+        assertEquals("Meeting", host.shown(shadowOf(notifications).getNotification("reminder", 7))[0]);
+        assertEquals("Room 2", host.shown(shadowOf(notifications).getNotification("reminder", 7))[1]);
+        assertNull(shadowOf(notifications).getNotification("reminder", 9));
+        Notification read = shadowOf(notifications).getNotification("reminder", 8);
         assertNotNull(read.getLargeIcon());
         Intent opened = shadowOf(read.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://example.org/news", opened.getDataString());
-        Intent app = shadowOf(shadowOf(notifications).getNotification(7).contentIntent).getSavedIntent();
+        Intent app = shadowOf(shadowOf(notifications).getNotification("reminder", 7).contentIntent).getSavedIntent();
         assertEquals("com.ixrinex.zanjanIeng.MainActivity", app.getComponent().getClassName());
+        assertEquals("", app.getStringExtra("img_url"));
+
+        // Reminder 1 neither replaces the date notification (id 1) nor joins its quiet channel.
+        assertTrue((shadowOf(notifications).getNotification(1).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        Notification call = shadowOf(notifications).getNotification("reminder", 1);
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT,
+                notifications.getNotificationChannel(call.getChannelId()).getImportance());
+        assertEquals("call.png", shadowOf(call.contentIntent).getSavedIntent().getStringExtra("img_url"));
     }
 
     @Test
