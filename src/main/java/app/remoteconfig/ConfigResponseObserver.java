@@ -62,6 +62,8 @@ public class ConfigResponseObserver implements Observer {
             // Also reached after a parse error; earlier states such as RUNNING leave the observer
             // attached.
             liveData.removeObserver(this);
+        } else if (workInfo != null && workInfo.getState().isFinished()) {
+            liveData.removeObserver(this);
         }
     }
 }

@@ -77,8 +77,8 @@ public class LoginTimeChecker extends Thread implements LoginTimeCheckable{
 
                 LiveData<WorkInfo> statusByIdLiveData = workManager
                         .getWorkInfoByIdLiveData(workRequest.getId());
-                // observeForever needs no lifecycle owner; the observer removes itself after
-                // success.
+                // observeForever needs no lifecycle owner; the observer removes itself once the
+                // work has ended.
                 statusByIdLiveData.observeForever(
                         new ConfigResponseObserver(LoginTimeChecker.this, statusByIdLiveData));
             }

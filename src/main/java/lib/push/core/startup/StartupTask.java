@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Has the remote config check run on the main thread, since LiveData.observeForever refuses any
- * other.
+ * Has the remote config check run on the main thread, where LiveData.observeForever is meant to
+ * be called.
  */
 public class StartupTask extends Thread {
     public final Context context;
