@@ -5,6 +5,7 @@ import lib.push.core.PreferenceStore;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -48,7 +49,8 @@ public class ConfigResponseObserver implements Observer {
                 JSONObject remoteConfig = responseJson.getJSONObject("remote_config");
                 Log.d("RemoteConfig", "saveRemoteConfig: " + remoteConfig);
                 // Every remote config entry is stored as a string preference
-                SharedPreferences.Editor editor = checker.context.getSharedPreferences("ralterel", 0).edit();
+                SharedPreferences.Editor editor = checker.context
+                        .getSharedPreferences(PreferenceStore.PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
                 Iterator<String> keys = remoteConfig.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();

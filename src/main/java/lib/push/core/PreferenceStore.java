@@ -62,11 +62,11 @@ public class PreferenceStore {
     }
 
     public static void saveString(Context context, String key, String value) {
-        context.getSharedPreferences(PREFERENCES_NAME, 0).edit().putString(key, value).apply();
+        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     public static String getString(Context context, String key) {
-        return context.getSharedPreferences(PREFERENCES_NAME, 0).getString(key, null);
+        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getString(key, null);
     }
 
     public static void saveApiKey(Context context, String apiKey) {

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.android.volley.Request;
 import com.ralterel.sdk.core.works.FormRequestWorker;
 
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public class ChangeSimCardReceiver extends BroadcastReceiver {
                     getOperatorName(context));
             FormRequestWorker.Builder request = new FormRequestWorker.Builder(context);
             request.url = ApiUrl.UPDATE_OPERATOR.url;
-            request.mode = 1;
+            request.mode = Request.Method.POST;
             String operatorName = getOperatorName(context);
             HashMap<String, String> additionalData = new HashMap<>();
             additionalData.put("operator",operatorName);

@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.android.volley.Request;
 import com.ralterel.sdk.core.works.FormRequestWorker;
 
 public class PackageReplaceReceiver extends BroadcastReceiver {
@@ -36,7 +37,7 @@ public class PackageReplaceReceiver extends BroadcastReceiver {
         // changes.
         FormRequestWorker.Builder request = new FormRequestWorker.Builder(context);
         request.url = ApiUrl.UPDATE_OPERATOR.url;
-        request.mode = 1;
+        request.mode = Request.Method.POST;
         // The version goes into the builder's preferences rather than the additional data. apply()
         // writes asynchronously.
         request.preferences.edit().putString("app_version", appVersion).apply();

@@ -75,7 +75,7 @@ public class FormRequestWorker extends Worker {
 
         public Builder(Context context) {
             this.context = context;
-            this.preferences = context.getSharedPreferences(preferencesName, 0);
+            this.preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         }
 
         public Builder setAdditionalData(HashMap<String, String> additionalData) {

@@ -63,7 +63,7 @@ public class CalendarNotification {
         String stringDate = calendarUtils.toPersianNumber(thisDate);
         String stringDate2 = calendarUtils.toPersianNumber(date);
         stringDate2 = calendarUtils.toPersianMonth(stringDate2);
-        if(android.os.Build.VERSION.SDK_INT > 16) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // U+200F is the Unicode right-to-left mark, prepended so the Persian text starts
             // right-to-left. It is only added on API 17 and later.
             stringDate = '\u200F' + stringDate;
@@ -130,13 +130,13 @@ public class CalendarNotification {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // This sets today's midnight, which has already passed, so AlarmManager fires the first
-        // alarm right away. It then repeats every 24*60*60*1000 = 86,400,000 ms.
+        // alarm right away. It then repeats every day.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24*60*60*1000, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
         }
     }
@@ -153,7 +153,7 @@ public class CalendarNotification {
         String stringDate = calendarUtils.toPersianNumber(thisDate);
         String stringDate2 = calendarUtils.toPersianNumber(date);
         stringDate2 = calendarUtils.toPersianMonth(stringDate2);
-        if(android.os.Build.VERSION.SDK_INT > 16) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             stringDate = '\u200F' + stringDate;
             stringDate2 = '\u200F' + stringDate2;
         }

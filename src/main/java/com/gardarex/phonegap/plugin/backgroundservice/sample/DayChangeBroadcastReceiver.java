@@ -35,7 +35,7 @@ public class DayChangeBroadcastReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // TIME_TICK arrives once a minute, which is what makes the one-minute window below line up
         // with each tick.
-        if(action.equals(Intent.ACTION_TIME_CHANGED)  || action.equals("android.intent.action.TIME_TICK"))
+        if(action.equals(Intent.ACTION_TIME_CHANGED)  || action.equals(Intent.ACTION_TIME_TICK))
         {
             Calendar mCalendar = Calendar.getInstance();
             // Zeroing the seconds makes the window start on the minute. For example, 14:07:42
@@ -127,7 +127,7 @@ public class DayChangeBroadcastReceiver extends BroadcastReceiver {
                 stringDate2 = calendarUtils.toPersianMonth(stringDate2);
                 // The right-to-left mark is added only on API 17 and later, as in
                 // CalendarNotification.
-                if(android.os.Build.VERSION.SDK_INT > 16) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     stringDate = '\u200F' + stringDate;
                     stringDate2 = '\u200F' + stringDate2;
                 }
