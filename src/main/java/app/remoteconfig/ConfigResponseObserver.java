@@ -35,7 +35,6 @@ public class ConfigResponseObserver implements Observer {
     public void onChanged(@Nullable Object o) {
         WorkInfo workInfo = (WorkInfo) o;
         if (workInfo != null && workInfo.getState().equals(WorkInfo.State.SUCCEEDED)) {
-            LoginTimeChecker checker = this.checker;
             String response = workInfo.getOutputData().getString("response");
             // The config time is saved before parsing, so it is updated even when the response is
             // invalid.

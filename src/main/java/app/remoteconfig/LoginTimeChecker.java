@@ -80,7 +80,7 @@ public class LoginTimeChecker extends Thread implements LoginTimeCheckable{
                 // observeForever needs no lifecycle owner; the observer removes itself once the
                 // work has ended.
                 statusByIdLiveData.observeForever(
-                        new ConfigResponseObserver(LoginTimeChecker.this, statusByIdLiveData));
+                        new ConfigResponseObserver(this, statusByIdLiveData));
             }
         }
     }
@@ -123,7 +123,7 @@ public class LoginTimeChecker extends Thread implements LoginTimeCheckable{
                 LiveData<WorkInfo> statusByIdLiveData = workManager
                         .getWorkInfoByIdLiveData(workRequest.getId());
                 statusByIdLiveData.observeForever(
-                        new ConfigResponseObserver(LoginTimeChecker.this, statusByIdLiveData));
+                        new ConfigResponseObserver(this, statusByIdLiveData));
             }
         }
     }

@@ -29,12 +29,11 @@ public class RequestManager {
 
     public void addRequest(Request request) {
 
-        Object tag = this.lock;
         // The timeout starts at 60 s and doubles on each of 3 retries (60, 120, 240, 480 s), so
         // one request can take up to about 15 minutes.
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, 1));
         // All requests share this tag, so queue.cancelAll(lock) cancels every one of them.
-        request.setTag(tag);
+        request.setTag(this.lock);
         this.queue.add(request);
     }
 }

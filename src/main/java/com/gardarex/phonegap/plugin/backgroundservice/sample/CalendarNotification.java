@@ -100,8 +100,6 @@ public class CalendarNotification {
         mContentViews.setTextViewText(R.id.title, stringDate);
         mContentViews.setTextViewText(R.id.text, stringDate2);
 
-        final NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
         mBuilder.setContent(mContentViews);
         mBuilder.setPriority(Notification.PRIORITY_LOW);
@@ -180,8 +178,6 @@ public class CalendarNotification {
         mContentViews.setImageViewResource(R.id.image, icon);
         mContentViews.setTextViewText(R.id.title, stringDate);
         mContentViews.setTextViewText(R.id.text, stringDate2);
-
-        final NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
         mBuilder.setContent(mContentViews);

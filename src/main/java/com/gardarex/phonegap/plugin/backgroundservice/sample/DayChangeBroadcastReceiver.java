@@ -155,8 +155,6 @@ public class DayChangeBroadcastReceiver extends BroadcastReceiver {
                 mContentViews.setTextViewText(R.id.title, stringDate);
                 mContentViews.setTextViewText(R.id.text, stringDate2);
 
-                final NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
                 mBuilder.setContent(mContentViews);
                 mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
