@@ -22,18 +22,17 @@ import org.json.JSONObject;
  * Waits for one config request's WorkInfo and, once it has succeeded, copies the returned remote
  * config into preferences.
  */
-public class ConfigResponseObserver implements Observer {
+public class ConfigResponseObserver implements Observer<WorkInfo> {
     public final LoginTimeChecker checker;
-    public final LiveData liveData;
+    public final LiveData<WorkInfo> liveData;
 
-    public ConfigResponseObserver(LoginTimeChecker checker, LiveData liveData) {
+    public ConfigResponseObserver(LoginTimeChecker checker, LiveData<WorkInfo> liveData) {
         this.checker = checker;
         this.liveData = liveData;
     }
 
     @Override
-    public void onChanged(@Nullable Object o) {
-        WorkInfo workInfo = (WorkInfo) o;
+    public void onChanged(@Nullable WorkInfo workInfo) {
         if (workInfo != null && workInfo.getState().equals(WorkInfo.State.SUCCEEDED)) {
             String response = workInfo.getOutputData().getString("response");
             // The config time is saved before parsing, so it is updated even when the response is

@@ -32,7 +32,7 @@ public class MetaJsonRequest extends JsonObjectRequest {
 
     public MetaJsonRequest(
             int method, String url, JSONObject jsonRequest,
-            Response.Listener<org.json.JSONObject> listener,
+            Response.Listener<JSONObject> listener,
             Response.ErrorListener errorListener,
             JsonRequestHandler handler) {
         super(method, url, jsonRequest, listener, errorListener);
@@ -160,9 +160,9 @@ public class MetaJsonRequest extends JsonObjectRequest {
                 // error listener, so callers block on it.
                 RequestFuture<JSONObject> f = RequestFuture.newFuture();
                 JSONObject p = new JSONObject();
-                for (String K : params.keySet())
+                for (String key : params.keySet())
                     try {
-                        p.put(K, params.get(K));
+                        p.put(key, params.get(key));
                     } catch (JSONException ignored) {
                     }
                 // Fails to JSON-encode are dropped, so those keys are left out of the body.
