@@ -20,7 +20,7 @@ public interface NotificationDao {
     Notification loadById(int notificationId);
 
     @Query("SELECT * FROM notification WHERE date_time >= :start_time  AND date_time <= :end_time")
-    List<Notification> findByNDataTime(String start_time, String end_time);
+    List<Notification> findByDateTime(String start_time, String end_time);
 
     @Insert
     void insertAll(Notification... notifications);

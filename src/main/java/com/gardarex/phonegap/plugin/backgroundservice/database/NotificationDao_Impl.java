@@ -294,7 +294,7 @@ public class NotificationDao_Impl implements NotificationDao {
     }
 
     @Override
-    public List<Notification> findByNDataTime(String start_time, String end_time) {
+    public List<Notification> findByDateTime(String start_time, String end_time) {
         // The comparison is on text, so it only works when stored date_time values and both bounds
         // share one fixed-width format such as "yyyy-MM-dd HH:mm:ss". Both ends are inclusive. A
         // null bound makes the comparison NULL, so no rows match.

@@ -53,7 +53,7 @@ public class DayChangeBroadcastReceiver extends BroadcastReceiver {
             // "calendar" database is opened anew on every broadcast, and closed once read.
             AppDatabase db = Room.databaseBuilder(context, AppDatabase.class, "calendar").allowMainThreadQueries().build();
 
-            List<Notification> notificationList = db.notificationDao().findByNDataTime(start_time, end_time);
+            List<Notification> notificationList = db.notificationDao().findByDateTime(start_time, end_time);
             db.close();
 
             for (Notification notification : notificationList) {

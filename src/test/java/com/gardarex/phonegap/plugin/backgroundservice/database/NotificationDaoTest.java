@@ -34,11 +34,11 @@ public class NotificationDaoTest {
         assertEquals("b", dao.loadById(2).title);
         assertNull(dao.loadById(4));
         assertEquals(List.of(1, 3), ids(dao.loadAllByIds(new int[]{1, 3})));
-        assertEquals(List.of(2, 3), ids(dao.findByNDataTime("2026-12-17 09:01:00", "2026-12-17 09:02:00")));
+        assertEquals(List.of(2, 3), ids(dao.findByDateTime("2026-12-17 09:01:00", "2026-12-17 09:02:00")));
 
         dao.updateAll(new Notification(2, "2026-12-17 10:00:00", "b2", "img", "", "y2"));
         assertEquals("b2", dao.loadById(2).title);
-        assertEquals(List.of(3), ids(dao.findByNDataTime("2026-12-17 09:01:00", "2026-12-17 09:02:00")));
+        assertEquals(List.of(3), ids(dao.findByDateTime("2026-12-17 09:01:00", "2026-12-17 09:02:00")));
 
         dao.delete(new Notification(1, null, null, null, null, null));
         assertEquals(List.of(2, 3), ids(dao.getAll()));
