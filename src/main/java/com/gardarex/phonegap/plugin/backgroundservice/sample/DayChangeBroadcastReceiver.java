@@ -85,8 +85,7 @@ public class DayChangeBroadcastReceiver extends BroadcastReceiver {
 
                 intent2.putExtra("img_url", notification.img_url);
 
-                if (notification.link.equals("")) {
-                } else {
+                if (!notification.link.equals("")) {
                     if (!notification.link.startsWith("http://") && !notification.link.startsWith("https://")) {
                         notification.link = "http://" + notification.link;
                     }
